@@ -232,14 +232,12 @@ public class MainActivity extends WallpaperService {
 			if (touchevent.getAction() == MotionEvent.ACTION_UP)
 				touching = true;
 
-			// The first ACTION_DOWN records a time. The second one starts an effect only if it
-			// comes within 800 ms, and either way the pair is cleared, so a late second tap does
-			// not count as a new first tap.
+			// The first ACTION_DOWN records a time. The second one starts an effect if it comes
+			// within 800 ms and clears the pair.
 			if ((touchevent.getAction() == MotionEvent.ACTION_DOWN) && iseffectrun == false && isallowdoubletap) {
 
-				if (doubletap == false) {
-					// A first tap that gets no second tap stays pending, and any later tap
-					// completes the pair.
+				if (doubletap == false || System.currentTimeMillis() - doubletouchlong > 800) {
+					// A tap more than 800 ms after the pending one starts a new pair.
 					doubletouchlong = System.currentTimeMillis();
 					doubletap = true;
 				}
@@ -330,6 +328,8 @@ public class MainActivity extends WallpaperService {
 		public void onCreate(SurfaceHolder surfaceHolder) {
 
 			super.onCreate(surfaceHolder);
+			// Android delivers no touch events to onTouchEvent until the engine asks for them.
+			setTouchEventsEnabled(true);
 
 		}
 
@@ -1375,17 +1375,15 @@ public class MainActivity extends WallpaperService {
 
 		// blink: eyes closed during the first 200 milliseconds of every sixth second
 
-		if ((s % 6.0f == 0) && ms < 200) {
-			// During an effect the blink is skipped, so nothing covers the eyes for that moment.
-			if (iseffectrun == false) {
+		// During an effect the blink is skipped and the open eyes are drawn.
+		if ((s % 6.0f == 0) && ms < 200 && iseffectrun == false) {
 
-				int ewidth = eyeclose.getWidth();
-				int eheight = eyeclose.getHeight();
-				canvas.drawBitmap(eyeclose, (int) (width / 2 - ewidth / 2), (int) (height / 2 - eheight * 0.85), null);
+			int ewidth = eyeclose.getWidth();
+			int eheight = eyeclose.getHeight();
+			canvas.drawBitmap(eyeclose, (int) (width / 2 - ewidth / 2), (int) (height / 2 - eheight * 0.85), null);
 
-				speakoff = false;
+			speakoff = false;
 
-			}
 		} else {
 
 			// issleep is set by drawEyeClose, which draw() calls after this method, so this check

@@ -143,6 +143,17 @@ public class WallpaperHost {
 		}
 	}
 
+	/**
+	 * Draws frames until one falls on the blink, the first 200 ms of every sixth second of the real
+	 * clock.
+	 */
+	void blinkFrame() throws InterruptedException {
+		do {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		} while (!(service.s % 6 == 0 && service.ms < 200));
+	}
+
 	void touch(int action, float x, float y) {
 		engine.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
