@@ -183,9 +183,8 @@ public class MainActivity extends WallpaperService {
 
 			SharedPreferences mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
 			mPrefs.registerOnSharedPreferenceChangeListener(this);
-			// Runs the listener once with a null key so every setting is loaded at start. The
-			// theme branch only runs when the key is "themekey", so a new engine keeps the
-			// "Default" theme until that key changes.
+			// Runs the listener once with a null key so every setting, the stored theme among
+			// them, is loaded at start.
 			onSharedPreferenceChanged(mPrefs, null);
 
 		}
@@ -811,6 +810,9 @@ public class MainActivity extends WallpaperService {
 				gettheme(sharedPreferences.getString("themekey", "Default"));
 
 			}
+			// A new engine takes the stored theme and keeps the stored cap and goggles.
+			else if (key == null)
+				theme = sharedPreferences.getString("themekey", "Default");
 
 		}
 

@@ -4,9 +4,10 @@ import static com.garrelor.lwp.WallpaperHost.HEIGHT;
 import static com.garrelor.lwp.WallpaperHost.WIDTH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
@@ -15,35 +16,18 @@ import java.util.Random;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2 to 5: eyes follow a touch, double-tap effects, blink and sleep. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchTest {
 
-	static final int PUPIL = 0xFF101010, CLOSED = 0xFF5D2E0C, BODY = 0xFFFF8A3D, GHOST = 0xFFE1E1FF;
+	static final int PUPIL = 0xFF101010, CLOSED = 0xFF5D2E0C;
 	static final int MOUTH = 0xFF6D1B1B, TONGUE = 0xFFFF6F91, SPEAK = 0xFFFF9800, TEETH = 0xFFF5F5F5, SMILE = 0xFFE53935;
-	// A point of the left pupil at rest beside its glow, and points beside the stars' columns.
-	static final int EYE_X = 136, EYE_Y = 282, MIDDLE_X = 175, MOUTH_Y = 365;
+	// Points between the stars' columns: of the left pupil at rest beside its glow, and of the mouth.
+	static final int EYE_X = 116, EYE_Y = 284, MIDDLE_X = 175, MOUTH_Y = 365;
 
 	final WallpaperHost host = new WallpaperHost();
-
-	/** The mean position of the pixels of a colour between columns x0 and x1, NaN where none. */
-	float[] centroid(int color, int x0, int x1) {
-		float sx = 0, sy = 0;
-		int n = 0;
-		for (int y = 0; y < HEIGHT; y++) {
-			for (int x = x0; x < x1; x++) {
-				if (host.frame.getPixel(x, y) == color) {
-					sx += x;
-					sy += y;
-					n++;
-				}
-			}
-		}
-		return new float[] { sx / n, sy / n };
-	}
 
 	int mouth() {
 		return host.frame.getPixel(MIDDLE_X, MOUTH_Y);
@@ -67,40 +51,30 @@ public class TouchTest {
 		host.tap();
 	}
 
-	void prefs(String key, Object value) {
-		var editor = RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
-		if (value instanceof Boolean) {
-			editor.putBoolean(key, (Boolean) value).commit();
-		} else {
-			editor.putString(key, (String) value).commit();
-		}
-	}
-
 	@Test
 	public void eyesFollowATouchAndReturnToTheCentre() throws Exception {
 		host.start(100);
-		float[] rest = centroid(PUPIL, 0, WIDTH / 2);
+		PointF left = host.at(MainActivity.eye, 0), right = host.at(MainActivity.eye, 1);
 		host.touch(MotionEvent.ACTION_DOWN, 10, 10);
 		host.run(100);
-		float[] moved = centroid(PUPIL, 0, WIDTH / 2);
-		assertTrue(moved[0] < rest[0] - 5 && moved[1] < rest[1] - 5);
-		assertTrue(centroid(PUPIL, WIDTH / 2, WIDTH)[0] > 0);
+		assertTrue(host.at(MainActivity.eye, 0).x < left.x - 5 && host.at(MainActivity.eye, 0).y < left.y - 5);
+		assertTrue(host.at(MainActivity.eye, 1).x < right.x - 5 && host.at(MainActivity.eye, 1).y < right.y - 5);
 		host.run(1200);
-		assertEquals(rest[0], centroid(PUPIL, 0, WIDTH / 2)[0], 0.5);
-		assertEquals(rest[1], centroid(PUPIL, 0, WIDTH / 2)[1], 0.5);
+		assertEquals(left, host.at(MainActivity.eye, 0));
+		assertEquals(right, host.at(MainActivity.eye, 1));
 	}
 
 	@Test
 	public void doubleTapStartsAnEffectWithItsClip() throws Exception {
 		host.start(100);
-		float[] left = centroid(PUPIL, 0, WIDTH / 2), right = centroid(PUPIL, WIDTH / 2, WIDTH);
+		PointF left = host.at(MainActivity.eye, 0), right = host.at(MainActivity.eye, 1);
 		doubleTap(1);
 		host.run(50);
 		assertTrue(host.service.mp1.isPlaying());
 		// Tongue and crossed eyes.
 		assertEquals(TONGUE, mouth());
-		assertTrue(centroid(PUPIL, 0, WIDTH / 2)[0] > left[0] + 5);
-		assertTrue(centroid(PUPIL, WIDTH / 2, WIDTH)[0] < right[0] - 5);
+		assertTrue(host.at(MainActivity.eye, 0).x > left.x + 5);
+		assertTrue(host.at(MainActivity.eye, 1).x < right.x - 5);
 	}
 
 	@Test
@@ -149,21 +123,21 @@ public class TouchTest {
 		host.start(100);
 		doubleTap(5);
 		host.run(30);
-		float[] before = centroid(GHOST, 0, WIDTH);
+		PointF before = host.at(MainActivity.scary, 0);
 		host.run(20);
-		float[] after = centroid(GHOST, 0, WIDTH);
-		assertTrue(after[1] < before[1] - 100 && after[0] > before[0]);
+		PointF after = host.at(MainActivity.scary, 0);
+		assertTrue(after.y < before.y - 100 && after.x > before.x);
 	}
 
 	@Test
 	public void jumpRisesAndLands() throws Exception {
 		host.start(100);
-		float rest = centroid(BODY, MIDDLE_X, MIDDLE_X + 4)[1];
+		PointF rest = host.at(MainActivity.body, 0);
 		doubleTap(6);
 		host.run(15);
-		assertTrue(centroid(BODY, MIDDLE_X, MIDDLE_X + 4)[1] < rest - 50);
+		assertTrue(host.at(MainActivity.body, 0).y < rest.y - 50);
 		host.run(100);
-		assertEquals(rest, centroid(BODY, MIDDLE_X, MIDDLE_X + 4)[1], 0.5);
+		assertEquals(rest, host.at(MainActivity.body, 0));
 	}
 
 	@Test
@@ -180,7 +154,7 @@ public class TouchTest {
 
 	@Test
 	public void doubletapOffStartsNone() throws Exception {
-		prefs("doubletap", false);
+		WallpaperHost.prefs().edit().putBoolean("doubletap", false).commit();
 		host.start(100);
 		doubleTap(4);
 		host.run(50);
@@ -202,7 +176,7 @@ public class TouchTest {
 		host.start(100);
 		host.blinkFrame();
 		assertEquals(CLOSED, host.frame.getPixel(EYE_X, EYE_Y));
-		assertTrue(Float.isNaN(centroid(PUPIL, 0, WIDTH)[0]));
+		assertNull(host.at(MainActivity.eye, 0));
 	}
 
 	@Test
@@ -217,7 +191,7 @@ public class TouchTest {
 
 	@Test
 	public void sleepsAfterSleepkeyWithoutATouchAndATouchWakesIt() throws Exception {
-		prefs("sleepkey", "1000");
+		WallpaperHost.prefs().edit().putString("sleepkey", "1000").commit();
 		host.start(100);
 		host.touch(MotionEvent.ACTION_DOWN, WIDTH / 2, HEIGHT / 2);
 		host.run(500);
@@ -242,7 +216,7 @@ public class TouchTest {
 
 	@Test
 	public void neverSleepsWithSleepkeyZero() throws Exception {
-		prefs("sleepkey", "0");
+		WallpaperHost.prefs().edit().putString("sleepkey", "0").commit();
 		host.start(3000);
 		assertEquals(PUPIL, host.frame.getPixel(EYE_X, EYE_Y));
 		assertFalse(host.drawn.contains(MainActivity.sleepingz));

@@ -2,10 +2,12 @@ package com.garrelor.lwp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -44,13 +47,15 @@ public class WallpaperHost {
 	MainActivity.MyWallpaperEngine engine;
 	final Bitmap frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 	int frames;
-	// The bitmaps drawn at a position on the last frame.
+	// The bitmaps drawn at a position on the last frame, and where.
 	final List<Bitmap> drawn = new ArrayList<>();
+	final List<PointF> where = new ArrayList<>();
 
 	private final Canvas canvas = new Canvas(frame) {
 		@Override
 		public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
 			drawn.add(bitmap);
+			where.add(new PointF(left, top));
 			super.drawBitmap(bitmap, left, top, paint);
 		}
 	};
@@ -59,6 +64,7 @@ public class WallpaperHost {
 		public Canvas lockCanvas() {
 			frames++;
 			drawn.clear();
+			where.clear();
 			return canvas;
 		}
 
@@ -102,6 +108,11 @@ public class WallpaperHost {
 		public void setKeepScreenOn(boolean screenOn) {
 		}
 	};
+
+	/** The preferences that the engine reads. */
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SHARED_PREFS_NAME, 0);
+	}
 
 	/**
 	 * Starts the wallpaper as Android does, in a new process, and lets it draw for ms milliseconds.
@@ -152,6 +163,16 @@ public class WallpaperHost {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		} while (!(service.s % 6 == 0 && service.ms < 200));
+	}
+
+	/** Where the last frame drew bitmap for the nth time, from 0. */
+	PointF at(Bitmap bitmap, int nth) {
+		for (int i = 0; i < drawn.size(); i++) {
+			if (drawn.get(i) == bitmap && nth-- == 0) {
+				return where.get(i);
+			}
+		}
+		return null;
 	}
 
 	void touch(int action, float x, float y) {
