@@ -77,32 +77,26 @@ public class TouchTest {
 		assertTrue(host.at(MainActivity.eye, 1).x < right.x - 5);
 	}
 
-	@Test
-	public void speakingMouthFollowsItsSchedule() throws Exception {
+	/** Double-taps for action, then expects the speaking mouth at the 1st, 3rd, ... ms given and the resting one at the others. */
+	void assertSpeaks(int action, int... at) throws Exception {
 		host.start(100);
-		doubleTap(2);
-		int[] at = { 400, 650, 900, 1200 };
-		int[] expected = { SPEAK, MOUTH, SPEAK, MOUTH };
+		doubleTap(action);
 		int ran = 0;
 		for (int i = 0; i < at.length; i++) {
 			host.run(at[i] - ran);
 			ran = at[i];
-			assertEquals("at " + ran + " ms", expected[i], mouth());
+			assertEquals("at " + ran + " ms", i % 2 == 0 ? SPEAK : MOUTH, mouth());
 		}
 	}
 
 	@Test
+	public void speakingMouthFollowsItsSchedule() throws Exception {
+		assertSpeaks(2, 400, 650, 900, 1200);
+	}
+
+	@Test
 	public void longerSpeechFollowsTheLongerSchedule() throws Exception {
-		host.start(100);
-		doubleTap(3);
-		int[] at = { 400, 1300, 1900, 2300, 2900, 3400 };
-		int[] expected = { SPEAK, MOUTH, SPEAK, MOUTH, SPEAK, MOUTH };
-		int ran = 0;
-		for (int i = 0; i < at.length; i++) {
-			host.run(at[i] - ran);
-			ran = at[i];
-			assertEquals("at " + ran + " ms", expected[i], mouth());
-		}
+		assertSpeaks(3, 400, 1300, 1900, 2300, 2900, 3400);
 	}
 
 	@Test
