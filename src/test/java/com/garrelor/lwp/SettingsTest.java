@@ -63,7 +63,7 @@ public class SettingsTest {
 		set("towelk", "Towel 2");
 		WallpaperHost.prefs().edit().putBoolean("towelkey", true).commit();
 		host.run(50);
-		assertEquals(BODY_BLUE, pixel(WIDTH / 2 - 5, 446));
+		assertEquals(BODY_BLUE, pixel(WallpaperTest.BODY_X, WallpaperTest.BODY_Y));
 		assertEquals(RED_PUPIL, pixel(TouchTest.EYE_X, TouchTest.EYE_Y));
 		assertEquals(TOWEL2, pixel(5, 450));
 

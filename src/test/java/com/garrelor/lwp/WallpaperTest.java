@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class WallpaperTest {
 
 	static final int BG1 = 0xFF1A237E, BODY = 0xFFFF8A3D;
+	// A point of the body below the mouth, beside the stars' columns.
+	static final int BODY_X = WIDTH / 2 - 5, BODY_Y = HEIGHT / 2 + WIDTH * 35 / 100;
 
 	final WallpaperHost host = new WallpaperHost();
 
@@ -22,8 +24,7 @@ public class WallpaperTest {
 	public void drawsFramesWhileVisibleAndStopsTheSoundWithTheSurface() throws Exception {
 		host.start(500);
 		assertEquals(BG1, host.frame.getPixel(WIDTH - 3, 3));
-		// Below the mouth, beside the stars' columns.
-		assertEquals(BODY, host.frame.getPixel(WIDTH / 2 - 5, HEIGHT / 2 + WIDTH * 35 / 100));
+		assertEquals(BODY, host.frame.getPixel(BODY_X, BODY_Y));
 
 		host.engine.onVisibilityChanged(false);
 		int frames = host.frames;
