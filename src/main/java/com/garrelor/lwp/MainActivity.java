@@ -160,6 +160,7 @@ public class MainActivity extends WallpaperService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mp1.release();
 
 	}
 
@@ -187,6 +188,13 @@ public class MainActivity extends WallpaperService {
 			// them, is loaded at start.
 			onSharedPreferenceChanged(mPrefs, null);
 
+		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			// A destroyed engine no longer follows the settings.
+			getSharedPreferences(SHARED_PREFS_NAME, 0).unregisterOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override
@@ -243,6 +251,8 @@ public class MainActivity extends WallpaperService {
 
 				else {
 					if (System.currentTimeMillis() - doubletouchlong <= 800) {
+						// Every action below creates its own player, so the one before is released.
+						mp1.release();
 						// Rejecting 0 leaves a uniform choice among actions 1 to 7.
 						doubletapaction = random.nextInt(8);
 						while (doubletapaction == 0) {

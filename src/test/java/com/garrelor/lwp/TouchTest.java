@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PointF;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
@@ -16,6 +18,7 @@ import java.util.Random;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2 to 5: eyes follow a touch, double-tap effects, blink and sleep. */
@@ -68,9 +71,12 @@ public class TouchTest {
 	public void doubleTapStartsAnEffectWithItsClip() throws Exception {
 		host.start(100);
 		PointF left = host.at(MainActivity.eye, 0), right = host.at(MainActivity.eye, 1);
+		MediaPlayer before = host.service.mp1;
 		doubleTap(1);
 		host.run(50);
 		assertTrue(host.service.mp1.isPlaying());
+		// The player before is released.
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
 		// Tongue and crossed eyes.
 		assertEquals(TONGUE, mouth());
 		assertTrue(host.at(MainActivity.eye, 0).x > left.x + 5);
