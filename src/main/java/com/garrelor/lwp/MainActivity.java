@@ -105,7 +105,7 @@ public class MainActivity extends WallpaperService {
 	 * Setters store the value and clear the cached bitmaps that depend on it, so initImages()
 	 * rebuilds them on the next frame.
 	 */
-	public void getbody(String value) {
+	public void setbody(String value) {
 
 		bcolor = value;
 		body = null;
@@ -115,34 +115,34 @@ public class MainActivity extends WallpaperService {
 
 	}
 
-	public void getgogals(String value) {
+	public void setgogals(String value) {
 		gogal = value;
 		gogals = null;
 	}
 
-	public void geteyetype(String value) {
+	public void seteyetype(String value) {
 		eyetype = value;
 		eye = null;
 	}
 
-	public void gettowelno(String value) {
+	public void settowelno(String value) {
 
 		towelstring = value;
 		towel = null;
 
 	}
 
-	public void getiftowel(boolean value) {
+	public void setiftowel(boolean value) {
 
 		drawtowel1 = value;
 
 	}
 
-	public void getdoubletapallow(boolean value) {
+	public void setdoubletapallow(boolean value) {
 		isallowdoubletap = value;
 	}
 
-	public void getcap(String value) {
+	public void setcap(String value) {
 
 		caps = value;
 		cap = null;
@@ -805,19 +805,19 @@ public class MainActivity extends WallpaperService {
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
 			// sleepkey must parse as a decimal integer of milliseconds. 0 turns sleeping off.
-			getsleeptime(sharedPreferences.getString("sleepkey", "0"));
-			getbody(sharedPreferences.getString("bcolor", "body"));
-			getgogals(sharedPreferences.getString("gogals", "none"));
+			setsleeptime(sharedPreferences.getString("sleepkey", "0"));
+			setbody(sharedPreferences.getString("bcolor", "body"));
+			setgogals(sharedPreferences.getString("gogals", "none"));
 			// With no stored value, caps becomes "none", not the field's initial "Default".
-			getcap(sharedPreferences.getString("caps", "none"));
-			getdoubletapallow(sharedPreferences.getBoolean("doubletap", true));
-			getiftowel(sharedPreferences.getBoolean("towelkey", false));
-			gettowelno(sharedPreferences.getString("towelk", "Towel 1"));
-			geteyetype(sharedPreferences.getString("eye", "Natural"));
+			setcap(sharedPreferences.getString("caps", "none"));
+			setdoubletapallow(sharedPreferences.getBoolean("doubletap", true));
+			setiftowel(sharedPreferences.getBoolean("towelkey", false));
+			settowelno(sharedPreferences.getString("towelk", "Towel 1"));
+			seteyetype(sharedPreferences.getString("eye", "Natural"));
 
 			if ("themekey".equals(key)) {
 
-				gettheme(sharedPreferences.getString("themekey", "Default"));
+				settheme(sharedPreferences.getString("themekey", "Default"));
 
 			}
 			// A new engine takes the stored theme and keeps the stored cap and goggles.
@@ -826,7 +826,7 @@ public class MainActivity extends WallpaperService {
 
 		}
 
-		private void gettheme(String value) {
+		private void settheme(String value) {
 			theme = value;
 			isgift = false;
 
@@ -881,7 +881,7 @@ public class MainActivity extends WallpaperService {
 
 		}
 
-		private void getsleeptime(String value) {
+		private void setsleeptime(String value) {
 
 			sleepingtime = Integer.parseInt(value);
 
@@ -901,7 +901,7 @@ public class MainActivity extends WallpaperService {
 		}
 
 		if (bigbody == null) {
-			// bigbody points to the same bitmap as body, so getbody clears both.
+			// bigbody points to the same bitmap as body, so setbody clears both.
 			bigbody = body;
 		}
 
