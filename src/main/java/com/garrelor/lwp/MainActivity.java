@@ -68,7 +68,7 @@ public class MainActivity extends WallpaperService {
 	long timestart = 0;
 	long timestop[] = new long[10];
 
-	boolean view = true;
+	boolean resetstars = true;
 	boolean iseffectrun = false;
 	boolean doubletap = false;
 	boolean drawtowel1 = false;
@@ -95,7 +95,7 @@ public class MainActivity extends WallpaperService {
 	int alpha = 0;
 	Random random = new Random();
 	int doubletapaction = 0;
-	float starmonitory = 0, starmonitory1 = 0;
+	float staroffset = 0, staroffset1 = 0;
 	float sx = 0, sy = 0, sleepingtime = 15000;
 	float szx = 0, szy = 0;
 	float zalpha = 0;
@@ -316,7 +316,7 @@ public class MainActivity extends WallpaperService {
 							mp1 = MediaPlayer.create(MainActivity.this, R.raw.smile);
 						}
 
-						// Lets playfunny() start the new clip exactly once. The effect branches
+						// Lets playclip() start the new clip exactly once. The effect branches
 						// call it every frame.
 						ismpallowplay = true;
 
@@ -346,7 +346,7 @@ public class MainActivity extends WallpaperService {
 		public void onVisibilityChanged(boolean visible) {
 			this.visible = visible;
 			// Resets star positions on the next frame.
-			view = true;
+			resetstars = true;
 			if (visible) {
 				handler.post(drawRunner);
 			} else {
@@ -372,7 +372,7 @@ public class MainActivity extends WallpaperService {
 
 		@Override
 		public void onOffsetsChanged(float xOffset, float yOffset, float xStep, float yStep, int xPixels, int yPixels) {
-			view = true;
+			resetstars = true;
 			draw();
 		}
 
@@ -412,13 +412,13 @@ public class MainActivity extends WallpaperService {
 							// with.
 							initImages();
 
-							// view marks a fresh show. The two star layers restart one screen
+							// resetstars marks a fresh show. The two star layers restart one screen
 							// height apart.
-							if (view) {
+							if (resetstars) {
 
-								starmonitory = 0;
-								starmonitory1 = -height;
-								view = false;
+								staroffset = 0;
+								staroffset1 = -height;
+								resetstars = false;
 							}
 
 							drawBackground(canvas);
@@ -460,7 +460,7 @@ public class MainActivity extends WallpaperService {
 							if ((System.currentTimeMillis() - doubletaptime <= 1000) && (doubletapaction == 2)) {
 								isspeak = true;
 								iseffectrun = true;
-								playfunny();
+								playclip();
 							}
 
 							else if ((System.currentTimeMillis() - doubletaptime <= 1000) && (doubletapaction == 1)) {
@@ -469,7 +469,7 @@ public class MainActivity extends WallpaperService {
 								tx1 = -(scale / 20);
 								ty = -2;
 								iseffectrun = true;
-								playfunny();
+								playclip();
 
 							}
 
@@ -479,7 +479,7 @@ public class MainActivity extends WallpaperService {
 								// back.
 								body = Bitmap.createScaledBitmap(body, body.getWidth(), body.getHeight(), visible);
 								iseffectrun = true;
-								playfunny();
+								playclip();
 							}
 
 							else if ((System.currentTimeMillis() - doubletaptime <= 1000) && (doubletapaction == 5)) {
@@ -496,7 +496,7 @@ public class MainActivity extends WallpaperService {
 								}
 
 								iseffectrun = true;
-								playfunny();
+								playclip();
 
 							}
 
@@ -531,7 +531,7 @@ public class MainActivity extends WallpaperService {
 								}
 
 								iseffectrun = true;
-								playfunny();
+								playclip();
 							}
 
 							else if ((System.currentTimeMillis() - doubletaptime <= 1000) && (doubletapaction == 7)) {
@@ -542,7 +542,7 @@ public class MainActivity extends WallpaperService {
 								// which then shows smilymouth because actionnumber is 8.
 								doubletapaction = 2;
 
-								playfunny();
+								playclip();
 							}
 
 							else {
@@ -724,7 +724,7 @@ public class MainActivity extends WallpaperService {
 		/**
 		 * Starts the clip only once per double tap.
 		 */
-		private void playfunny() {
+		private void playclip() {
 			if (ismpallowplay == true) {
 				mp1.start();
 				ismpallowplay = false;
@@ -737,29 +737,29 @@ public class MainActivity extends WallpaperService {
 			starpaint.setAlpha(alpha);
 			starpaint1.setAlpha(-alpha);
 
-			canvas.drawBitmap(star, width / 12.0f, (height / 2.0f) + starmonitory, starpaint);
-			canvas.drawBitmap(star, width / 6.0f, (height / 3.0f) + starmonitory, starpaint1);
-			canvas.drawBitmap(star, width / 4.0f, (height / 5.0f) + starmonitory, starpaint);
-			canvas.drawBitmap(star, width / 3.0f, (height / 4.0f) + starmonitory, starpaint1);
-			canvas.drawBitmap(star, (int) (width / 2.4), (int) (height / 5.6) + starmonitory, starpaint);
-			canvas.drawBitmap(star, width / 2.0f, (int) (height / 3.5) + starmonitory, starpaint1);
-			canvas.drawBitmap(star, (int) (width / 1.71428), (int) (height / 1.8) + starmonitory, starpaint);
-			canvas.drawBitmap(star, (int) (width / 1.5), (int) (height) + starmonitory, starpaint1);
-			canvas.drawBitmap(star, (int) (width / 1.3333), (int) (height / 1.6) + starmonitory, starpaint);
-			canvas.drawBitmap(star, (int) (width / 1.2), (int) (height / 1.3) + starmonitory, starpaint1);
-			canvas.drawBitmap(star, (int) (width / 1.090909), (int) (height / 1.9) + starmonitory, starpaint);
+			canvas.drawBitmap(star, width / 12.0f, (height / 2.0f) + staroffset, starpaint);
+			canvas.drawBitmap(star, width / 6.0f, (height / 3.0f) + staroffset, starpaint1);
+			canvas.drawBitmap(star, width / 4.0f, (height / 5.0f) + staroffset, starpaint);
+			canvas.drawBitmap(star, width / 3.0f, (height / 4.0f) + staroffset, starpaint1);
+			canvas.drawBitmap(star, (int) (width / 2.4), (int) (height / 5.6) + staroffset, starpaint);
+			canvas.drawBitmap(star, width / 2.0f, (int) (height / 3.5) + staroffset, starpaint1);
+			canvas.drawBitmap(star, (int) (width / 1.71428), (int) (height / 1.8) + staroffset, starpaint);
+			canvas.drawBitmap(star, (int) (width / 1.5), (int) (height) + staroffset, starpaint1);
+			canvas.drawBitmap(star, (int) (width / 1.3333), (int) (height / 1.6) + staroffset, starpaint);
+			canvas.drawBitmap(star, (int) (width / 1.2), (int) (height / 1.3) + staroffset, starpaint1);
+			canvas.drawBitmap(star, (int) (width / 1.090909), (int) (height / 1.9) + staroffset, starpaint);
 
-			canvas.drawBitmap(star, width / 12.0f, (height / 2.0f) + starmonitory1, starpaint1);
-			canvas.drawBitmap(star, width / 6.0f, (height / 3.0f) + starmonitory1, starpaint);
-			canvas.drawBitmap(star, width / 4.0f, (height / 5.0f) + starmonitory1, starpaint1);
-			canvas.drawBitmap(star, width / 3.0f, (height / 4.0f) + starmonitory1, starpaint);
-			canvas.drawBitmap(star, (int) (width / 2.4), (int) (height / 5.6) + starmonitory1, starpaint1);
-			canvas.drawBitmap(star, width / 2.0f, (int) (height / 3.5) + starmonitory1, starpaint);
-			canvas.drawBitmap(star, (int) (width / 1.71428), (int) (height / 1.8) + starmonitory1, starpaint1);
-			canvas.drawBitmap(star, (int) (width / 1.5), (int) (height) + starmonitory1, starpaint);
-			canvas.drawBitmap(star, (int) (width / 1.3333), (int) (height / 1.6) + starmonitory1, starpaint1);
-			canvas.drawBitmap(star, (int) (width / 1.2), (int) (height / 1.3) + starmonitory1, starpaint);
-			canvas.drawBitmap(star, (int) (width / 1.090909), (int) (height / 1.9) + starmonitory1, starpaint1);
+			canvas.drawBitmap(star, width / 12.0f, (height / 2.0f) + staroffset1, starpaint1);
+			canvas.drawBitmap(star, width / 6.0f, (height / 3.0f) + staroffset1, starpaint);
+			canvas.drawBitmap(star, width / 4.0f, (height / 5.0f) + staroffset1, starpaint1);
+			canvas.drawBitmap(star, width / 3.0f, (height / 4.0f) + staroffset1, starpaint);
+			canvas.drawBitmap(star, (int) (width / 2.4), (int) (height / 5.6) + staroffset1, starpaint1);
+			canvas.drawBitmap(star, width / 2.0f, (int) (height / 3.5) + staroffset1, starpaint);
+			canvas.drawBitmap(star, (int) (width / 1.71428), (int) (height / 1.8) + staroffset1, starpaint1);
+			canvas.drawBitmap(star, (int) (width / 1.5), (int) (height) + staroffset1, starpaint);
+			canvas.drawBitmap(star, (int) (width / 1.3333), (int) (height / 1.6) + staroffset1, starpaint1);
+			canvas.drawBitmap(star, (int) (width / 1.2), (int) (height / 1.3) + staroffset1, starpaint);
+			canvas.drawBitmap(star, (int) (width / 1.090909), (int) (height / 1.9) + staroffset1, starpaint1);
 
 			// Star alpha climbs by 5 to 250, then drops by 10 to 11 or below. Odd stars use the
 			// other paint.
@@ -786,19 +786,19 @@ public class MainActivity extends WallpaperService {
 
 			// Layer 1 moves 5 px per frame and wraps from just past height to -height. Layer 2
 			// wraps from past 2*height to 0.
-			if (starmonitory > (height)) {
-				starmonitory = -(height);
+			if (staroffset > (height)) {
+				staroffset = -(height);
 			}
 
 			else
-				starmonitory = starmonitory + 5;
+				staroffset = staroffset + 5;
 
-			if (starmonitory1 > (height * 2)) {
-				starmonitory1 = 0;
+			if (staroffset1 > (height * 2)) {
+				staroffset1 = 0;
 			}
 
 			else
-				starmonitory1 = starmonitory1 + 5;
+				staroffset1 = staroffset1 + 5;
 		}
 
 		@Override
@@ -1272,10 +1272,10 @@ public class MainActivity extends WallpaperService {
 	private void drawBackground(Canvas canvas) {
 
 		// The background is stretched to the full canvas, so its aspect ratio is not kept.
-		Rect waterfullrect = new Rect(0, 0, back.getWidth(), back.getHeight());
-		Rect waterscaledrect = new Rect(0, 0, (int) width, (int) height);
+		Rect backfullrect = new Rect(0, 0, back.getWidth(), back.getHeight());
+		Rect backscaledrect = new Rect(0, 0, (int) width, (int) height);
 
-		canvas.drawBitmap(back, waterfullrect, waterscaledrect, null);
+		canvas.drawBitmap(back, backfullrect, backscaledrect, null);
 
 		int backwidth = base.getWidth();
 		canvas.drawBitmap(base, (int) ((width / 2) - (backwidth / 2)), (int) (height / 1.6), null);
