@@ -182,7 +182,7 @@ public class MainActivity extends WallpaperService {
 
 		MyWallpaperEngine() {
 
-			SharedPreferences mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+			SharedPreferences mPrefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 			mPrefs.registerOnSharedPreferenceChangeListener(this);
 			// Runs the listener once with a null key so every setting, the stored theme among
 			// them, is loaded at start.
@@ -194,7 +194,7 @@ public class MainActivity extends WallpaperService {
 		public void onDestroy() {
 			super.onDestroy();
 			// A destroyed engine no longer follows the settings.
-			getSharedPreferences(SHARED_PREFS_NAME, 0).unregisterOnSharedPreferenceChangeListener(this);
+			getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override
@@ -830,7 +830,7 @@ public class MainActivity extends WallpaperService {
 			theme = value;
 			isgift = false;
 
-			SharedPreferences preferences = getSharedPreferences(SHARED_PREFS_NAME, 0);
+			SharedPreferences preferences = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 
 			// A theme not listed here sets caps to "none" and leaves gogal unchanged.
